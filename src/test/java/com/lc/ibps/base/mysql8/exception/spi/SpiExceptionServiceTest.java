@@ -1,5 +1,6 @@
 package com.lc.ibps.base.mysql8.exception.spi;
 
+import static com.lc.ibps.base.mysql8.exception.spi.SpiExceptionExample.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.lc.ibps.api.base.constants.StateEnum;
@@ -7,22 +8,15 @@ import com.lc.ibps.base.core.exception.spi.AbstractSpiExceptionService;
 import com.mysql.cj.jdbc.exceptions.MysqlDataTruncation;
 
 import java.sql.SQLSyntaxErrorException;
-import java.util.ServiceLoader;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.data.util.Pair;
 
 /**
- * 按平台的方式（ServiceLoader，再按 getClassName()）取服务并分析异常
+ * 按平台的方式（SpiExceptionExample.find：ServiceLoader，再按 getClassName()）取服务并分析异常
  *
  */
 class SpiExceptionServiceTest {
-
-    private static AbstractSpiExceptionService find(Throwable throwable) {
-        return ServiceLoader.load(AbstractSpiExceptionService.class).stream().map(ServiceLoader.Provider::get)
-                .filter(service -> service.getClassName().equals(throwable.getClass().getName()))
-                .findFirst().orElseThrow();
-    }
 
     private static MysqlDataTruncation truncation(String message, int errorCode) {
         return new MysqlDataTruncation(message, 0, false, false, 0, 0, errorCode);
