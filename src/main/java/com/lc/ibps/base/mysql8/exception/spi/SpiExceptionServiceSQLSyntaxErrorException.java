@@ -47,13 +47,13 @@ public class SpiExceptionServiceSQLSyntaxErrorException extends AbstractSpiExcep
             message.append(I18nUtil.getMessage("state." + StateEnum.EXCEPTION_SPI_DATABASE_TABLE_NOT_EXIST.getCode(), new Object[]{tableName}));
         } else if (error.contains("Unknown column ")) {
             //Unknown column 'dextra' in 'field list'
-            String tableName = "";
+            String columnName = "";
             String[] res = error.split("'");
             if (res.length > 1) {
-                tableName = res[1];
+                columnName = res[1];
             }
             //字段不存在
-            message.append(I18nUtil.getMessage("state." + StateEnum.EXCEPTION_UNKNOWN_COLUMN.getCode(), new Object[]{tableName}));
+            message.append(I18nUtil.getMessage("state." + StateEnum.EXCEPTION_UNKNOWN_COLUMN.getCode(), new Object[]{columnName}));
         } else {
             message.append(error);
         }
@@ -87,13 +87,13 @@ public class SpiExceptionServiceSQLSyntaxErrorException extends AbstractSpiExcep
                     append(I18nUtil.getMessage("state." + StateEnum.EXCEPTION_SPI_EXCEPTION_EXIST.getCode()));
         } else if (error.contains("Unknown column ")) {
             //Unknown column 'dextra' in 'field list'
-            String tableName = "";
+            String columnName = "";
             String[] res = error.split("'");
             if (res.length > 1) {
-                tableName = res[1];
+                columnName = res[1];
             }
             //字段不存在
-            message.append(I18nUtil.getMessage("state." + StateEnum.EXCEPTION_UNKNOWN_COLUMN.getCode(), new Object[]{tableName}));
+            message.append(I18nUtil.getMessage("state." + StateEnum.EXCEPTION_UNKNOWN_COLUMN.getCode(), new Object[]{columnName}));
         } else {
             message.append(error);
         }
@@ -128,14 +128,14 @@ public class SpiExceptionServiceSQLSyntaxErrorException extends AbstractSpiExcep
             message.append(I18nUtil.getMessage("state." + code, new Object[]{tableName}));
         } else if (error.contains("Unknown column ")) {
             //Unknown column 'dextra' in 'field list'
-            String tableName = "";
+            String columnName = "";
             String[] res = error.split("'");
             if (res.length > 1) {
-                tableName = res[1];
+                columnName = res[1];
             }
             //字段不存在
             code = StateEnum.EXCEPTION_UNKNOWN_COLUMN.getCode();
-            message.append(I18nUtil.getMessage("state." + code, new Object[]{tableName}));
+            message.append(I18nUtil.getMessage("state." + code, new Object[]{columnName}));
         } else {
             code = StateEnum.EXCEPTION_SPI_SERVICE_JDBC4_MSQL_SYNTAX_ERROR_EXCEPTION.getCode();
             message.append(error);
@@ -171,14 +171,14 @@ public class SpiExceptionServiceSQLSyntaxErrorException extends AbstractSpiExcep
             message.append(I18nUtil.getMessage("state." + code, new Object[]{tableName}));
         } else if (error.contains("Unknown column ")) {
             //Unknown column 'dextra' in 'field list'
-            String tableName = "";
+            String columnName = "";
             String[] res = error.split("'");
             if (res.length > 1) {
-                tableName = res[1];
+                columnName = res[1];
             }
             //字段不存在
             code = StateEnum.EXCEPTION_UNKNOWN_COLUMN.getCode();
-            message.append(I18nUtil.getMessage("state." + code, new Object[]{tableName}));
+            message.append(I18nUtil.getMessage("state." + code, new Object[]{columnName}));
         } else {
             code = StateEnum.EXCEPTION_SPI_SERVICE_JDBC4_MSQL_SYNTAX_ERROR_EXCEPTION.getCode();
             message.append(error);
