@@ -5,6 +5,7 @@ import cn.hutool.core.util.ReUtil;
 import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.base.core.exception.spi.AbstractSpiExceptionService;
 import com.lc.ibps.base.core.util.I18nUtil;
+import com.mysql.cj.exceptions.MysqlErrorNumbers;
 import com.mysql.cj.jdbc.exceptions.MysqlDataTruncation;
 
 import org.slf4j.Logger;
@@ -33,7 +34,7 @@ public class SpiExceptionServiceMysqlDataTruncation extends AbstractSpiException
         if (logger.isDebugEnabled()) {
             logger.debug("errorCode = {}, state = {}.", errorCode, state);
         }
-        if (1406 == errorCode || 1264 == errorCode) {
+        if (MysqlErrorNumbers.ER_DATA_TOO_LONG == errorCode || MysqlErrorNumbers.ER_WARN_DATA_OUT_OF_RANGE == errorCode) {
             String error = cause.getMessage();
             String fieldName = ReUtil.get("'[a-zA-Z\\_]{1}[a-zA-Z\\d\\_]*'", error, 0);
             //字段<name>的实际长度大于数据库的长度。
@@ -54,7 +55,7 @@ public class SpiExceptionServiceMysqlDataTruncation extends AbstractSpiException
         if (logger.isDebugEnabled()) {
             logger.debug("errorCode = {}, state = {}.", errorCode, state);
         }
-        if (1406 == errorCode || 1264 == errorCode) {
+        if (MysqlErrorNumbers.ER_DATA_TOO_LONG == errorCode || MysqlErrorNumbers.ER_WARN_DATA_OUT_OF_RANGE == errorCode) {
             String error = cause.getMessage();
             String fieldName = ReUtil.get("'[a-zA-Z\\_]{1}[a-zA-Z\\d\\_]*'", error, 0);
             //字段<name>的实际长度大于数据库的长度。
@@ -76,7 +77,7 @@ public class SpiExceptionServiceMysqlDataTruncation extends AbstractSpiException
             logger.debug("errorCode = {}, state = {}.", errorCode, state);
         }
         int code = 500;
-        if (1406 == errorCode || 1264 == errorCode) {
+        if (MysqlErrorNumbers.ER_DATA_TOO_LONG == errorCode || MysqlErrorNumbers.ER_WARN_DATA_OUT_OF_RANGE == errorCode) {
             String error = cause.getMessage();
             String fieldName = ReUtil.get("'[a-zA-Z\\_]{1}[a-zA-Z\\d\\_]*'", error, 0);
             //字段<name>的实际长度大于数据库的长度。
@@ -99,7 +100,7 @@ public class SpiExceptionServiceMysqlDataTruncation extends AbstractSpiException
             logger.debug("errorCode = {}, state = {}.", errorCode, state);
         }
         int code = 500;
-        if (1406 == errorCode || 1264 == errorCode) {
+        if (MysqlErrorNumbers.ER_DATA_TOO_LONG == errorCode || MysqlErrorNumbers.ER_WARN_DATA_OUT_OF_RANGE == errorCode) {
             String error = cause.getMessage();
             String fieldName = ReUtil.get("'[a-zA-Z\\_]{1}[a-zA-Z\\d\\_]*'", error, 0);
             //字段<name>的实际长度大于数据库的长度。

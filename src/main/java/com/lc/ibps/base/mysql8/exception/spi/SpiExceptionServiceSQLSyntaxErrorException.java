@@ -3,6 +3,7 @@ package com.lc.ibps.base.mysql8.exception.spi;
 import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.base.core.exception.spi.AbstractSpiExceptionService;
 import com.lc.ibps.base.core.util.I18nUtil;
+import com.mysql.cj.exceptions.MysqlErrorNumbers;
 
 import java.sql.SQLSyntaxErrorException;
 
@@ -37,7 +38,7 @@ public class SpiExceptionServiceSQLSyntaxErrorException extends AbstractSpiExcep
 
         String error = cause.getMessage();
 
-        if (1146 == errorCode) { //数据库表<name>不存在。
+        if (MysqlErrorNumbers.ER_NO_SUCH_TABLE == errorCode) { //数据库表<name>不存在。
             String tableName = "";
             String[] res = error.split("'");
             if (res.length > 1) {
@@ -76,7 +77,7 @@ public class SpiExceptionServiceSQLSyntaxErrorException extends AbstractSpiExcep
         String error = cause.getMessage();
 
 
-        if (1146 == errorCode) { //数据库表<name>不存在。
+        if (MysqlErrorNumbers.ER_NO_SUCH_TABLE == errorCode) { //数据库表<name>不存在。
             String tableName = "";
             String[] res = error.split("'");
             if (res.length > 1) {
@@ -117,7 +118,7 @@ public class SpiExceptionServiceSQLSyntaxErrorException extends AbstractSpiExcep
 
         String error = cause.getMessage();
 
-        if (1146 == errorCode) { //数据库表<name>不存在。
+        if (MysqlErrorNumbers.ER_NO_SUCH_TABLE == errorCode) { //数据库表<name>不存在。
             String tableName = "";
             String[] res = error.split("'");
             if (res.length > 1) {
@@ -160,7 +161,7 @@ public class SpiExceptionServiceSQLSyntaxErrorException extends AbstractSpiExcep
 
         String error = cause.getMessage();
 
-        if (1146 == errorCode) { //数据库表<name>不存在。
+        if (MysqlErrorNumbers.ER_NO_SUCH_TABLE == errorCode) { //数据库表<name>不存在。
             String tableName = "";
             String[] res = error.split("'");
             if (res.length > 1) {
